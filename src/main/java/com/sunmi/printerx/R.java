@@ -1,0 +1,9 @@
+package com.sunmi.printerx;
+
+/**
+ * Resources
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,35 @@
+package com.sunmi.printerx.api.ext;
+
+import android.os.RemoteException;
+
+import com.sunmi.extprinterservice.ExtPrinterService;
+import com.sunmi.printerx.SdkException;
+import com.sunmi.printerx.api.CommandApi;
+import com.sunmi.printerx.utils.Logger;
+
+/**
+ * 指令相关
+ *
+ */
+public class ExtCommandImpl extends ExtImpl implements CommandApi {
+
+    public ExtCommandImpl(ExtPrinterService impl) {
+        super(impl);
+    }
+
+    @Override
+    public void sendEscCommand(byte[] cmd) throws SdkException {
+        if (impl == null)
+            throw new SdkException("Print service disconnected");
+        try {
+            impl.sendRawData(cmd);
+        } catch (RemoteException e) {
+            Logger.e(e.getMessage());
+        }
+    }
+
+    @Override
+    public void sendTsplCommand(byte[] cmd) throws SdkException {
+        throw new SdkException("Unsupported function");
+    }
+}
