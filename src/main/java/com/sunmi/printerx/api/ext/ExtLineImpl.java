@@ -219,7 +219,8 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
             int symbology = style.format().symbology;
             int height = style.format().barHeight;
             int width = style.format().dotWidth;
-            boolean showText = style.format().readable;
+            // readable holds HumanReadable's ordinal: the text shows unless it is HIDE (0)
+            boolean showText = style.format().readable != 0;
 
             impl.printBarCode(data, symbology, width, height, showText);
         } catch (RemoteException e) {
