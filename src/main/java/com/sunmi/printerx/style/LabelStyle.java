@@ -54,9 +54,9 @@ public class LabelStyle extends BaseStyle {
      * @return  LabelStyle
      */
     public LabelStyle enableMirror(boolean enable) {
-        // Writes enableReverse, the same field enableReverse(boolean) sets, so whichever of the
-        // two is called last wins.
-        this.labelFormat.enableReverse = enable? 1:2;
+        // Writes LabelFormat's own mirror flag, apart from the inverse printing that
+        // enableReverse(boolean) sets.
+        this.labelFormat.enableMirror = enable? 1:2;
         return this;
     }
 

@@ -37,7 +37,8 @@ public class InQueryImpl extends InnerImpl implements QueryApi {
                     }
                 case VERSION:
                     return impl.getPrinterVersion();
-                case CUTTER:
+                // DISTANCE is the printed length and CUTTER the number of cuts
+                case DISTANCE:
                     final StringBuffer result = new StringBuffer();
                     impl.getPrintedLength(new ICallback.Stub() {
                         @Override
@@ -69,7 +70,7 @@ public class InQueryImpl extends InnerImpl implements QueryApi {
                         }
                     }
                     return result.toString();
-                case DISTANCE:
+                case CUTTER:
                     return String.valueOf(impl.getCutPaperTimes());
                 case DENSITY:
                     int value = impl.getPrinterDensity();
