@@ -1,15 +1,9 @@
 package com.sunmi.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IInterface;
 
 import com.sunmi.extprinterservice.ExtPrinterService;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
@@ -51,15 +45,13 @@ public class ExtPrinterServiceStandIn extends ExtPrinterService.Stub {
     /** Registers the service with Robolectric's bindService. */
     public static ExtPrinterServiceStandIn register() {
         ExtPrinterServiceStandIn service = new ExtPrinterServiceStandIn();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ACTION).setPackage(PACKAGE), new ComponentName(PACKAGE, PACKAGE + ".PrinterService"),
-                service);
+        DeviceServices.install(PACKAGE, ACTION, PACKAGE + ".PrinterService", service);
         return service;
     }
 
     /** Makes the service unbindable, as when it is not installed. */
     public static void unbindable() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(ACTION);
+        DeviceServices.missing(ACTION);
     }
 
     @Override

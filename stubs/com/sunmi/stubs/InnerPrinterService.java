@@ -1,16 +1,10 @@
 package com.sunmi.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.RemoteException;
 
 import com.sunmi.printerx.ICallback;
 import com.sunmi.printerx.SunmiPrinterService;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -44,15 +38,13 @@ public class InnerPrinterService extends SunmiPrinterService.Stub {
     /** Registers the service with Robolectric's bindService. */
     public static InnerPrinterService register() {
         InnerPrinterService service = new InnerPrinterService();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ACTION).setPackage(PACKAGE), new ComponentName(PACKAGE, PACKAGE + ".IWoyouService"),
-                service);
+        DeviceServices.install(PACKAGE, ACTION, PACKAGE + ".IWoyouService", service);
         return service;
     }
 
     /** Makes the service unbindable, as when it is not installed. */
     public static void unbindable() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(ACTION);
+        DeviceServices.missing(ACTION);
     }
 
     private static String size(Bitmap bitmap) {

@@ -1,9 +1,5 @@
 package com.sunmi.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -27,8 +23,6 @@ import com.sunmi.render.format.Format;
 import com.sunmi.render.format.LabelFormat;
 import com.sunmi.render.format.QrFormat;
 import com.sunmi.render.format.TextFormat;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -67,15 +61,13 @@ public class StandardPrinterService extends PrinterProvider.Stub {
     /** Registers the service with Robolectric's bindService. */
     public static StandardPrinterService register(String... printerIds) {
         StandardPrinterService service = new StandardPrinterService(printerIds);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ACTION).setPackage(PACKAGE), new ComponentName(PACKAGE, PACKAGE + ".PrinterService"),
-                service);
+        DeviceServices.install(PACKAGE, ACTION, PACKAGE + ".PrinterService", service);
         return service;
     }
 
     /** Makes the service unbindable, as when it is not installed. */
     public static void unbindable() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(ACTION);
+        DeviceServices.missing(ACTION);
     }
 
     /** Changes the printers online and tells every registered listener. */

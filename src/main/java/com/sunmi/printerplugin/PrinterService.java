@@ -709,9 +709,9 @@ public class PrinterService extends PrintService {
                 }
             }
         }
-        // Keeps rows 0 to startY - 1 at full width and drops the white tail under the content.
-        // When no pixel differs from white, startY stays 0.
-        return Bitmap.createBitmap(bitmap, 0, 0, w, startY);
+        // Keeps rows 0 to startY at full width and drops the white tail under the content.
+        // When no pixel differs from white, startY stays 0 and the first row is kept.
+        return Bitmap.createBitmap(bitmap, 0, 0, w, startY + 1);
     }
 
     @Override

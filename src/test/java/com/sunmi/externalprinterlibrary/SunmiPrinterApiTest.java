@@ -73,11 +73,15 @@ public class SunmiPrinterApiTest {
 
     /** The API is one per process: every printer is let go after each test. */
     @After
-    public void releaseAll() {
+    public void release() {
+        releaseAll(app);
+    }
+
+    public static void releaseAll(Context context) {
         for (SunmiPrinter printer : SunmiPrinter.values()) {
             try {
-                api.changePrinter(printer);
-                api.disconnectPrinter(app);
+                SunmiPrinterApi.getInstance().changePrinter(printer);
+                SunmiPrinterApi.getInstance().disconnectPrinter(context);
             } catch (PrinterException ignored) {
                 // never connected
             }
