@@ -169,6 +169,7 @@ public class PrintSystem {
     /** Queues the job with the document and waits for its end state. */
     public int print(PrintJobInfo job, byte[] pdf) throws Exception {
         document = pdf;
+        jobState = 0;
         service.onPrintJobQueued(job);
         long end = System.currentTimeMillis() + 60_000;
         do {

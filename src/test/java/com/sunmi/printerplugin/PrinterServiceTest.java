@@ -167,7 +167,6 @@ public class PrinterServiceTest {
         system.print(system.job("SunmiPrinter1", "SunmiPaper1", 1, COLOR), pdf(true));
         assertEquals(Arrays.asList("T2F: addBitmap 576x144 style=1", "T2F: autoOut"), standard.calls);
 
-        system.jobState = 0;
         assertEquals(PrintJobInfo.STATE_FAILED,
                 system.print(system.job("SunmiPrinter1", "SunmiPaper1", 1, MONO), "not a pdf".getBytes()));
     }
