@@ -2,6 +2,7 @@ package com.sunmi.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -23,7 +24,10 @@ final class DeviceServices {
         return application;
     }
 
+    /** Installs the service: it answers its action, even one that was missing before. */
     static void install(String packageName, String action, String className, IBinder service) {
+        shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation())
+                .getUnbindableActions().remove(action);
         application().setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(packageName),
                 new ComponentName(packageName, className), service);
     }

@@ -2,6 +2,7 @@ package com.sunmi.stubs;
 
 import android.graphics.Bitmap;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import com.sunmi.extprinterservice.ExtPrinterService;
 
@@ -117,7 +118,7 @@ public class ExtPrinterServiceStandIn extends ExtPrinterService.Stub {
     }
 
     @Override
-    public boolean endTransBuffer() {
+    public boolean endTransBuffer() throws RemoteException {
         calls.add("endTransBuffer");
         return true;
     }

@@ -42,6 +42,7 @@ public final class UsbPrinter {
     public final UsbDevice device;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final ArrayDeque<Byte> replies = new ArrayDeque<>();
+    private boolean unopenable;
 
     private UsbPrinter(String productName, int vendorId, int productId) {
         UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
@@ -70,6 +71,12 @@ public final class UsbPrinter {
     /** The NT211+ cloud printer, matched by its vendor and product ids. */
     public static UsbPrinter nt211() {
         return new UsbPrinter("NT211+", 0x324F, 0x2);
+    }
+
+    /** A printer whose device the system lists but can't open: openDevice answers null. */
+    public UsbPrinter unopenable() {
+        unopenable = true;
+        return this;
     }
 
     private static UsbManager usbManager() {
@@ -137,6 +144,13 @@ public final class UsbPrinter {
         @Implementation
         protected void requestPermission(UsbDevice device, PendingIntent pi) {
             REQUESTS.put(device, pi);
+        }
+
+        @Implementation
+        @Override
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            UsbPrinter printer = BY_INTERFACE.get(device.getInterface(0));
+            return printer != null && printer.unopenable ? null : super.openDevice(device);
         }
     }
 

@@ -40,6 +40,7 @@ public class PrinterService extends PrintService {
     public static final String PRINTER_COULD_NAME = "SunmiCloud";
     public static final String PRINTER_NT_NAME = "Sunmi58";
     public static final String PRINTER_CUSTOM_NAME = "SunmiPrinter";
+    public static final String PRINTER_KITCHEN_NAME = "SunmiKitchen";
     public static final String TAG = "kaltin";
     public static final String SUNMIPAPER1 = "SunmiPaper1";
     public static final String SUNMIPAPER2 = "SunmiPaper2";
@@ -179,6 +180,7 @@ public class PrinterService extends PrintService {
                     out.write(bytes, 0, len);
                 }
                 out.close();
+                fileInputStream.close();
                 ParcelFileDescriptor mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 PdfRenderer mPdfRenderer = new PdfRenderer(mFileDescriptor);
                 int index = mPdfRenderer.getPageCount();
@@ -541,8 +543,7 @@ public class PrinterService extends PrintService {
         @Override
         public void onConnect() {
             if (sunmiPrinterDiscoverySession != null) {
-                // The kitchen printer is listed under the cloud printer's display name.
-                sunmiPrinterDiscoverySession.initSunmiPrinterInfo(SUNMI_PRINTER_KITCHEN, PRINTER_COULD_NAME);
+                sunmiPrinterDiscoverySession.initSunmiPrinterInfo(SUNMI_PRINTER_KITCHEN, PRINTER_KITCHEN_NAME);
             }
         }
 
@@ -574,20 +575,20 @@ public class PrinterService extends PrintService {
         try {
             SunmiPrinterApi.getInstance().connectPrinter(this, SunmiPrinter.SunmiNTPrinter, NTCallback);
         } catch (PrinterException e) {
-            // A connect error for NT, cloud or kitchen is rethrown and ends discovery. A
-            // PrinterSdk error is only logged.
-            throw new RuntimeException(e);
+            // A connect error for NT, cloud or kitchen, like a PrinterSdk error, is only logged,
+            // so the other printers are still looked for.
+            e.printStackTrace();
         }
 
         try {
             SunmiPrinterApi.getInstance().connectPrinter(this, SunmiPrinter.SunmiCloudPrinter, CloudCallback);
         } catch (PrinterException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         try {
             SunmiPrinterApi.getInstance().connectPrinter(this, SunmiPrinter.SunmiKitchenPrinter, KitchenCallback);
         } catch (PrinterException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
     }
@@ -639,7 +640,8 @@ public class PrinterService extends PrintService {
                     try {
                         SunmiPrinterApi.getInstance().printBitmap(mBitmap, 0);
                     } catch (PrinterException e) {
-                        e.printStackTrace();
+                        // Rethrown so doInBackground fails the job.
+                        throw new RuntimeException(e);
                     }
                 }
                 break;
@@ -653,7 +655,7 @@ public class PrinterService extends PrintService {
                     // Waits 500 ms after each bitmap so sends to the printer are spaced apart.
                     SystemClock.sleep(500);
                 } catch (SdkException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 break;
         }
@@ -668,7 +670,7 @@ public class PrinterService extends PrintService {
                     // The same 500 ms pause follows the paper feed-out.
                     SystemClock.sleep(500);
                 } catch (SdkException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 break;
             // NT and cloud printers receive no cut command.
@@ -683,7 +685,7 @@ public class PrinterService extends PrintService {
                         SunmiPrinterApi.getInstance().lineWrap(1);
                         SunmiPrinterApi.getInstance().cutPaper(2, 0);
                     } catch (PrinterException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
                 break;

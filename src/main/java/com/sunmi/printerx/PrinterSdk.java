@@ -139,19 +139,23 @@ public class PrinterSdk {
 	 * duplicate ids collapse to one entry, and an empty list leaves an empty map.
 	 */
 	private void filterPrinter(List<String> rxPrinters){
+		// The list may arrive on a binder thread while destroy clears the fields, so each field is
+		// read once.
+		HashMap<String, Printer> known = this.printerList;
 		HashMap<String, Printer> printerList = new HashMap<>();
 		for (String printerId : rxPrinters) {
-			if (null != this.printerList && this.printerList.containsKey(printerId)) {
-				printerList.put(printerId, this.printerList.get(printerId));
+			if (null != known && known.containsKey(printerId)) {
+				printerList.put(printerId, known.get(printerId));
 			} else {
 				printerList.put(printerId, new Printer(printerId));
 			}
 		}
 		this.printerList = printerList;
-		if (null != printerListen) {
+		PrinterListen listen = printerListen;
+		if (null != listen) {
 			// The listener receives a copy of the values, so later map replacement does not change
 			// the list it holds.
-			printerListen.onPrinters(new ArrayList<>(this.printerList.values()));
+			listen.onPrinters(new ArrayList<>(printerList.values()));
 		}
 	}
 
@@ -280,9 +284,10 @@ public class PrinterSdk {
 		if (null == printerListen) {
 			throw new SdkException(SdkException.ERROR_LISTEN);
 		}
-		// A new listener starts the connection when none exists; the results then arrive
-		// asynchronously through the connection callbacks, so nothing is reported here.
-		if (printerListen != this.printerListen) {
+		// A new listener, or any listener after a failed connect, starts the connection when none
+		// exists; the results then arrive asynchronously through the connection callbacks, so
+		// nothing is reported here.
+		if (printerListen != this.printerListen || serviceType == ServiceType.NULL_SERVICE) {
 			this.printerListen = printerListen;
 			if (serviceType == ServiceType.NULL_SERVICE) {
 				connectService();

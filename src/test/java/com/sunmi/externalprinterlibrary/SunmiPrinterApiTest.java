@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbEndpoint;
 import android.os.Looper;
 
 import com.sunmi.externalprinterlibrary.api.ConnectCallback;
@@ -144,6 +148,11 @@ public class SunmiPrinterApiTest {
         assertEquals(Collections.singletonList("found"), events.seen);
         assertFalse(api.isConnected());
 
+        // The system fills in the request, so it has to be mutable on Android 12 and later.
+        PendingIntent request = PendingIntent.getBroadcast(app, 0, new Intent("com.sunmi.extprinter.USB_PERMISSION")
+                .setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertTrue((shadowOf(request).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+
         nt.answerPermission(true);
         assertEquals(Arrays.asList("found", "connect"), events.seen);
         assertTrue(api.isConnected());
@@ -185,6 +194,23 @@ public class SunmiPrinterApiTest {
     }
 
     @Test
+    public void usbPrinterThatCannotBeOpenedOrReadIsRefused() throws Exception {
+        UsbPrinter.nt210().unopenable().plugIn(true);
+        assertThrows(PrinterException.class, () -> api.connectPrinter(app, SunmiPrinter.SunmiNTPrinter, new Events()));
+        assertFalse(api.isConnected());
+
+        UsbPrinter cloud = UsbPrinter.nt211().plugIn(true);
+        cloud.device.getInterface(0).setEndpoints(new UsbEndpoint[]{
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbPort port = new UsbPort("NT211+");
+        port.connect(app, new Events());
+        assertEquals(1, port.write(new byte[]{0x0A}));
+        assertEquals("port has disconnected!",
+                assertThrows(PrinterException.class, () -> port.read(new byte[1])).getMessage());
+        port.disconnect(app);
+    }
+
+    @Test
     public void kitchenPrinterConnectsThroughTheServiceAndPrints() throws Exception {
         ExtPrinterServiceStandIn service = ExtPrinterServiceStandIn.register();
         Events events = new Events();
@@ -211,8 +237,10 @@ public class SunmiPrinterApiTest {
         ServicePort port = new ServicePort();
         port.connect(app, new Events());
         idle();
-        assertEquals(0x12, port.read(new byte[1]));
-        assertEquals(-1, port.read(new byte[1]));
+        byte[] buffer = new byte[1];
+        assertEquals(1, port.read(buffer));
+        assertEquals(0x12, buffer[0]);
+        assertEquals(-1, port.read(buffer));
     }
 
     @Test

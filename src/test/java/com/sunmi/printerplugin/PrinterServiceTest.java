@@ -101,7 +101,14 @@ public class PrinterServiceTest {
                 new ArrayList<>(system.printers.keySet()));
         assertEquals("Sunmi58", system.printers.get("SunmiPrinter2").getName());
         assertEquals("SunmiPrinter", system.printers.get("SunmiPrinter1").getName());
-        assertEquals("SunmiCloud", system.printers.get("SunmiPrinter4").getName());
+        assertEquals("SunmiKitchen", system.printers.get("SunmiPrinter4").getName());
+    }
+
+    @Test
+    public void discoveryGoesOnPastAPrinterThatFailsToConnect() throws Exception {
+        nt.unopenable();
+        discovered();
+        assertEquals(Arrays.asList("SunmiPrinter1", "SunmiPrinter4"), new ArrayList<>(system.printers.keySet()));
     }
 
     @Test
@@ -162,13 +169,17 @@ public class PrinterServiceTest {
     }
 
     @Test
-    public void colourJobsAreDitheredAndUnreadableDocumentsFail() throws Exception {
+    public void colourJobsAreDitheredAndUnreadableOrUnprintableDocumentsFail() throws Exception {
         discovered().track("SunmiPrinter1");
         system.print(system.job("SunmiPrinter1", "SunmiPaper1", 1, COLOR), pdf(true));
         assertEquals(Arrays.asList("T2F: addBitmap 576x144 style=1", "T2F: autoOut"), standard.calls);
 
         assertEquals(PrintJobInfo.STATE_FAILED,
                 system.print(system.job("SunmiPrinter1", "SunmiPaper1", 1, MONO), "not a pdf".getBytes()));
+
+        standard.lacking.add("getFlowLayoutAidl");
+        assertEquals(PrintJobInfo.STATE_FAILED,
+                system.print(system.job("SunmiPrinter1", "SunmiPaper1", 1, MONO), pdf(true)));
     }
 
     @Test

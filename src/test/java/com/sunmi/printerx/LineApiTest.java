@@ -1,9 +1,18 @@
 package com.sunmi.printerx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 
 import android.graphics.Bitmap;
+import android.os.DeadObjectException;
+import android.os.IBinder;
+import android.os.RemoteException;
 
+import com.sunmi.printerx.ICallback;
 import com.sunmi.printerx.api.LineApi;
 import com.sunmi.printerx.enums.Align;
 import com.sunmi.printerx.enums.DividingLine;
@@ -43,6 +52,34 @@ public class LineApiTest extends SdkTestBase {
         line.autoOut();
         line.enableTransMode(true);
         line.printTrans(result);
+    }
+
+    /** Registers a device service that this test made. */
+    private void install(String packageName, String action, IBinder service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(packageName),
+                new ComponentName(packageName, action), service);
+    }
+
+    @Test
+    public void commitThatTheInnerOrExternalServiceFailsIsReported() throws Exception {
+        StandardPrinterService.unbindable();
+        install(InnerPrinterService.PACKAGE, InnerPrinterService.ACTION, new InnerPrinterService() {
+            @Override
+            public void commitPrinterBufferWithCallback(ICallback callback) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        assertThrows(SdkException.class, () -> connect().lineApi().printTrans(result));
+        PrinterSdk.getInstance().destroy();
+
+        InnerPrinterService.unbindable();
+        install(ExtPrinterServiceStandIn.PACKAGE, ExtPrinterServiceStandIn.ACTION, new ExtPrinterServiceStandIn() {
+            @Override
+            public boolean endTransBuffer() throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        assertThrows(SdkException.class, () -> connect().lineApi().printTrans(result));
     }
 
     @Test

@@ -75,11 +75,13 @@ public class PrinterSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void getPrinterNeedsAServiceAndAListener() {
+    public void getPrinterNeedsAServiceAndAListener() throws Exception {
         StandardPrinterService.unbindable();
         InnerPrinterService.unbindable();
         ExtPrinterServiceStandIn.unbindable();
         assertEquals(SdkException.NOT_FOUND, error(this::connect).getMessage());
+        StandardPrinterService.register();
+        assertEquals("Sunmi_T2F", connect().toString());
         assertEquals(SdkException.ERROR_LISTEN,
                 error(() -> PrinterSdk.getInstance().getPrinter(app, null)).getMessage());
     }
@@ -146,5 +148,6 @@ public class PrinterSdkTest extends SdkTestBase {
         serviceGoesAway();
         assertEquals(SdkException.NOT_CONNECT, error(() -> printer.lineApi().autoOut()).getMessage());
         assertEquals(SdkException.NOT_CONNECT, error(() -> printer.queryApi().getStatus()).getMessage());
+        assertEquals(SdkException.NOT_CONNECT, error(() -> printer.cashDrawerApi().isOpen()).getMessage());
     }
 }

@@ -81,15 +81,15 @@ public class BluetoothPort extends PrinterPort {
     @Override
     public void disconnect(Context context) {
         callback = null;
-        if (isConnected()) {
+        if (socket != null) {
             try {
                 outputStream.close();
                 inputStream.close();
                 socket.close();
-                socket = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            socket = null;
         }
     }
 

@@ -91,7 +91,13 @@ public class ServicePort extends PrinterPort {
             throw new PrinterException("port has disconnected!");
         }
         try {
-            return service.read();
+            // The service answers one byte, or -1 when it has none.
+            int value = service.read();
+            if (value < 0) {
+                return value;
+            }
+            buffer[0] = (byte) value;
+            return 1;
         } catch (RemoteException e) {
             throw new PrinterException(e.getMessage());
         }

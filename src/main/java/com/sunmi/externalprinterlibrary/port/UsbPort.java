@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.sunmi.externalprinterlibrary.api.ConnectCallback;
 import com.sunmi.externalprinterlibrary.api.PrinterException;
@@ -96,7 +97,11 @@ public class UsbPort extends PrinterPort {
         if (hasPermission) {
             openConnection(context, device);
         } else {
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sunmi.extprinter.USB_PERMISSION"), 0);
+            // The system fills in the device and the answer, so the intent must be mutable from
+            // Android 12 on, and explicit to be mutable from Android 14 on.
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
+                    new Intent("com.sunmi.extprinter.USB_PERMISSION").setPackage(context.getPackageName()),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             usbManager.requestPermission(device, permissionIntent);
         }
     }
@@ -160,7 +165,7 @@ public class UsbPort extends PrinterPort {
 
     @Override
     public int read(byte[] buffer) throws PrinterException {
-        if (connection == null || outEndpoint == null) {
+        if (connection == null || inEndpoint == null) {
             throw new PrinterException("port has disconnected!");
         }
         int ret = connection.bulkTransfer(inEndpoint, buffer, buffer.length, 2000);
@@ -214,6 +219,9 @@ public class UsbPort extends PrinterPort {
             throw new PrinterException("printer feedback error!");
         }
         connection = usbManager.openDevice(device);
+        if (connection == null) {
+            throw new PrinterException("printer feedback error!");
+        }
         // Passing true lets the interface be claimed even while a kernel driver holds it.
         connection.claimInterface(intf, true);
         callback.onConnect();
@@ -232,7 +240,12 @@ public class UsbPort extends PrinterPort {
                 IntentFilter filter = new IntentFilter("com.sunmi.extprinter.USB_PERMISSION");
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-                context.registerReceiver(this, filter);
+                // From Android 14 a receiver of app broadcasts must say whether it is exported.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this, filter);
+                }
                 registered = true;
             }
         }

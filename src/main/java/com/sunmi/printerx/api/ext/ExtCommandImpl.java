@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import com.sunmi.extprinterservice.ExtPrinterService;
 import com.sunmi.printerx.SdkException;
 import com.sunmi.printerx.api.CommandApi;
-import com.sunmi.printerx.utils.Logger;
 
 /**
  * 指令相关
@@ -24,7 +23,7 @@ public class ExtCommandImpl extends ExtImpl implements CommandApi {
         try {
             impl.sendRawData(cmd);
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 

@@ -108,7 +108,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
 
             impl.printText(data);
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 
@@ -145,7 +145,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
 
             impl.printColumnsText(texts, nWidth, nAlign);
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 
@@ -158,7 +158,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
             if (result != null)
                 result.onResult(ret ? 0 : -1, "");
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 
@@ -249,12 +249,14 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
         try {
             switch (dividingLine) {
                 case EMPTY:
-                    // ESC J n 走纸
-                    byte[] escCmd = new byte[3];
-                    escCmd[0] = (byte) 0x1B;
-                    escCmd[1] = (byte) 0x4A;
-                    escCmd[2] = (byte) height;
-                    impl.sendRawData(escCmd);
+                    // ESC J n 走纸, at most 255 dots each
+                    for (int left = height; left > 0; left -= 255) {
+                        byte[] escCmd = new byte[3];
+                        escCmd[0] = (byte) 0x1B;
+                        escCmd[1] = (byte) 0x4A;
+                        escCmd[2] = (byte) Math.min(left, 255);
+                        impl.sendRawData(escCmd);
+                    }
                     break;
                 case SOLID:
                     impl.sendRawData(BitmapUtils.getSolid(72, height));
@@ -279,7 +281,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
                 impl.endTransBuffer();
             }
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 }

@@ -14,6 +14,8 @@ public class InCashDrawerImpl extends InnerImpl implements CashDrawerApi {
 
     @Override
     public boolean isOpen() throws SdkException {
+        if (impl == null)
+            throw new SdkException("Print service disconnected");
         try {
             return impl.getDrawerStatus();
         } catch (RemoteException e) {
@@ -23,6 +25,8 @@ public class InCashDrawerImpl extends InnerImpl implements CashDrawerApi {
 
     @Override
     public void open(PrintResult result) throws SdkException {
+        if (impl == null)
+            throw new SdkException("Print service disconnected");
         try {
             impl.openDrawer(null);
             if (result != null) result.onResult(0, "");

@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import com.sunmi.printerx.SdkException;
 import com.sunmi.printerx.SunmiPrinterService;
 import com.sunmi.printerx.api.CommandApi;
-import com.sunmi.printerx.utils.Logger;
 
 public class InCommandImpl extends InnerImpl implements CommandApi {
     public InCommandImpl(SunmiPrinterService impl) {
@@ -20,7 +19,7 @@ public class InCommandImpl extends InnerImpl implements CommandApi {
         try {
             impl.sendRAWData(cmd, innerCallback);
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 

@@ -190,7 +190,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
             try {
                 impl.printBitmap(bitmap, innerCallback);
             } catch (RemoteException ex) {
-                Logger.e(e.getMessage());
+                Logger.e(ex.getMessage());
             }
         }
         try {
@@ -211,8 +211,12 @@ public class InLineImpl extends InnerImpl implements LineApi {
             int widthPrinter = impl.getPrinterPaper() == 1 ? 48 : 72;
             switch (type) {
                 case EMPTY:
-                    byte cmd[] = new byte[]{0x1B, 0x4A, (byte) heightPixel};
-                    impl.sendRAWData(cmd, innerCallback);
+                    byte cmd[];
+                    // ESC J feeds at most 255 dots, so a taller gap is fed in parts
+                    for (int left = heightPixel; left > 0; left -= 255) {
+                        cmd = new byte[]{0x1B, 0x4A, (byte) Math.min(left, 255)};
+                        impl.sendRAWData(cmd, innerCallback);
+                    }
                     break;
                 case SOLID:
                     cmd = BitmapUtils.getSolid(widthPrinter, heightPixel);
@@ -280,7 +284,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
             }
             impl.commitPrinterBufferWithCallback(cb);
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 

@@ -44,7 +44,7 @@ public class FileImpl extends StandardImpl implements FileApi {
                 Logger.e("<printFile> not support");
             }
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 }

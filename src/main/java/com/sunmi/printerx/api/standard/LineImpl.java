@@ -20,7 +20,8 @@ import com.sunmi.render.format.TextFormat;
 
 /**
  * Flow printing on the sub-printer named by printerId. A null style falls back to that style's
- * default. A false return is logged as unsupported, and binder failures are swallowed.
+ * default. A false return is logged as unsupported, and binder failures are swallowed, except
+ * in printTrans.
  */
 public class LineImpl extends StandardImpl implements LineApi {
 
@@ -189,7 +190,7 @@ public class LineImpl extends StandardImpl implements LineApi {
                 Logger.e("<printTrans> not support");
             }
         } catch (RemoteException e) {
-            Logger.e(e.getMessage());
+            throw new SdkException(e.getMessage());
         }
     }
 }
