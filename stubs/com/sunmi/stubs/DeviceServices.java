@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowApplication;
  * Stand-in part: the device's installed services, on Robolectric's bindService (matched by
  * package and action). Unbinding reports nothing to the connection, as on a device.
  */
-final class DeviceServices {
+public final class DeviceServices {
     private DeviceServices() {
     }
 
@@ -25,7 +25,7 @@ final class DeviceServices {
     }
 
     /** Installs the service: it answers its action, even one that was missing before. */
-    static void install(String packageName, String action, String className, IBinder service) {
+    public static void install(String packageName, String action, String className, IBinder service) {
         shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation())
                 .getUnbindableActions().remove(action);
         application().setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(packageName),

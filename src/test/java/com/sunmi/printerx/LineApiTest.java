@@ -2,17 +2,11 @@ package com.sunmi.printerx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.os.DeadObjectException;
-import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.sunmi.printerx.ICallback;
 import com.sunmi.printerx.api.LineApi;
 import com.sunmi.printerx.enums.Align;
 import com.sunmi.printerx.enums.DividingLine;
@@ -25,6 +19,7 @@ import com.sunmi.printerx.style.BaseStyle;
 import com.sunmi.printerx.style.BitmapStyle;
 import com.sunmi.printerx.style.QrStyle;
 import com.sunmi.printerx.style.TextStyle;
+import com.sunmi.stubs.DeviceServices;
 import com.sunmi.stubs.EscPos;
 import com.sunmi.stubs.ExtPrinterServiceStandIn;
 import com.sunmi.stubs.InnerPrinterService;
@@ -54,16 +49,10 @@ public class LineApiTest extends SdkTestBase {
         line.printTrans(result);
     }
 
-    /** Registers a device service that this test made. */
-    private void install(String packageName, String action, IBinder service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(packageName),
-                new ComponentName(packageName, action), service);
-    }
-
     @Test
     public void commitThatTheInnerOrExternalServiceFailsIsReported() throws Exception {
         StandardPrinterService.unbindable();
-        install(InnerPrinterService.PACKAGE, InnerPrinterService.ACTION, new InnerPrinterService() {
+        DeviceServices.install(InnerPrinterService.PACKAGE, InnerPrinterService.ACTION, "dying", new InnerPrinterService() {
             @Override
             public void commitPrinterBufferWithCallback(ICallback callback) throws RemoteException {
                 throw new DeadObjectException();
@@ -73,7 +62,7 @@ public class LineApiTest extends SdkTestBase {
         PrinterSdk.getInstance().destroy();
 
         InnerPrinterService.unbindable();
-        install(ExtPrinterServiceStandIn.PACKAGE, ExtPrinterServiceStandIn.ACTION, new ExtPrinterServiceStandIn() {
+        DeviceServices.install(ExtPrinterServiceStandIn.PACKAGE, ExtPrinterServiceStandIn.ACTION, "dying", new ExtPrinterServiceStandIn() {
             @Override
             public boolean endTransBuffer() throws RemoteException {
                 throw new DeadObjectException();
