@@ -19,7 +19,7 @@ public class ExtCommandImpl extends ExtImpl implements CommandApi {
     @Override
     public void sendEscCommand(byte[] cmd) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             impl.sendRawData(cmd);
         } catch (RemoteException e) {
@@ -29,6 +29,6 @@ public class ExtCommandImpl extends ExtImpl implements CommandApi {
 
     @Override
     public void sendTsplCommand(byte[] cmd) throws SdkException {
-        throw new SdkException("Unsupported function");
+        throw new SdkException(SdkException.NOT_FUNC);
     }
 }

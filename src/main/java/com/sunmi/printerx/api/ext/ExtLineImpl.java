@@ -32,7 +32,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void initLine(BaseStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             impl.printerInit();
             Format format = style.format();
@@ -71,7 +71,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void addText(String data, TextStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             //ESC指令组合
             int textWidthRatio = style.format().textWidthRatio;
@@ -115,7 +115,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printTexts(String[] texts, int[] weights, TextStyle[] styles) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
 
         try {
             int maxLen = 48;
@@ -152,7 +152,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printTrans(PrintResult result) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             boolean ret = impl.endTransBuffer();
             if (result != null)
@@ -165,7 +165,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printBitmap(Bitmap bitmap, BitmapStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int align = style.format().align;
             if (align > 0) {
@@ -190,7 +190,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printQrCode(String data, QrStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int align = style.format().align;
             if (align > 0) {
@@ -209,7 +209,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printBarCode(String data, BarcodeStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int align = style.format().align;
             if (align > 0) {
@@ -231,7 +231,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void autoOut() throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             impl.cutPaper(2, 0);
         } catch (RemoteException e) {
@@ -242,9 +242,9 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void printDividingLine(DividingLine dividingLine, int height) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         if (height <= 0) {
-            throw new SdkException("Unsupported param : " + height);
+            throw new SdkException(SdkException.NOT_PARAM + height);
         }
         try {
             switch (dividingLine) {
@@ -273,7 +273,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
     @Override
     public void enableTransMode(boolean mode) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             if (mode) {
                 impl.startTransBuffer();

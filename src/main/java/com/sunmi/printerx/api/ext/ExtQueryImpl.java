@@ -22,7 +22,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
     @Override
     public Status getStatus() throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int printerStatus = impl.getPrinterStatus();
             Status status = transToStatus(printerStatus);
@@ -35,7 +35,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
     @Override
     public String getInfo(PrinterInfo info) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
 
         switch (info) {
             case TYPE: {
@@ -51,7 +51,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
                 return "false";
             }
             default: {
-                throw new SdkException("Unsupported printer info");
+                throw new SdkException(SdkException.NOT_READ);
             }
         }
     }

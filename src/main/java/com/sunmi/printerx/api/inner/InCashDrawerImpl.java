@@ -15,7 +15,7 @@ public class InCashDrawerImpl extends InnerImpl implements CashDrawerApi {
     @Override
     public boolean isOpen() throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             return impl.getDrawerStatus();
         } catch (RemoteException e) {
@@ -26,7 +26,7 @@ public class InCashDrawerImpl extends InnerImpl implements CashDrawerApi {
     @Override
     public void open(PrintResult result) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             impl.openDrawer(null);
             if (result != null) result.onResult(0, "");

@@ -14,7 +14,7 @@ public class InCommandImpl extends InnerImpl implements CommandApi {
     @Override
     public void sendEscCommand(byte[] cmd) throws SdkException {
         if (impl == null) {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
         try {
             impl.sendRAWData(cmd, innerCallback);
@@ -25,6 +25,6 @@ public class InCommandImpl extends InnerImpl implements CommandApi {
 
     @Override
     public void sendTsplCommand(byte[] cmd) throws SdkException {
-        throw new SdkException("Unsupported function");
+        throw new SdkException(SdkException.NOT_FUNC);
     }
 }

@@ -16,7 +16,7 @@ public class InLcdImpl extends InnerImpl implements LcdApi {
     @Override
     public void config(Command command) throws SdkException {
         if (impl == null) {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
         try {
             impl.sendLCDCommand(command.getFlag());
@@ -28,7 +28,7 @@ public class InLcdImpl extends InnerImpl implements LcdApi {
     @Override
     public void showBitmap(Bitmap image) throws SdkException {
         if (impl == null) {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
         try {
             impl.sendLCDBitmap(image, null);
@@ -39,13 +39,13 @@ public class InLcdImpl extends InnerImpl implements LcdApi {
 
     @Override
     public void showDigital(String digital) throws SdkException {
-        throw new SdkException("Unsupported function");
+        throw new SdkException(SdkException.NOT_FUNC);
     }
 
     @Override
     public void showText(String text, int align, boolean flush) throws SdkException {
         if (impl == null) {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
         try {
             impl.sendLCDFillString(text, align, flush, null);
@@ -57,7 +57,7 @@ public class InLcdImpl extends InnerImpl implements LcdApi {
     @Override
     public void showTexts(String[] texts, int[] align) throws SdkException {
         if (impl == null) {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
         try {
             impl.sendLCDMultiString(texts, align, null);

@@ -27,7 +27,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void addText(String text, TextStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         byte[] cmd;
         try {
             if (style.format().xOffset > 0) {
@@ -87,7 +87,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void autoOut() throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             impl.autoOutPaper(innerCallback);
         } catch (RemoteException e) {
@@ -102,7 +102,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void enableTransMode(boolean enable) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             if (enable) {
                 impl.enterPrinterBuffer(true);
@@ -117,7 +117,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void initLine(BaseStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         byte cmd[];
         try {
             impl.printerInit(innerCallback);
@@ -145,7 +145,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printBarCode(String data, BarcodeStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             if (style.format().align > 0) {
                 impl.setAlignment(style.format().align - 1, innerCallback);
@@ -161,7 +161,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printBitmap(Bitmap bitmap, BitmapStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             if (style.format().align > 0) {
                 impl.setAlignment(style.format().align - 1, innerCallback);
@@ -203,9 +203,9 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printDividingLine(DividingLine type, int heightPixel) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         if (heightPixel <= 0) {
-            throw new SdkException("Unsupported param : " + heightPixel);
+            throw new SdkException(SdkException.NOT_PARAM + heightPixel);
         }
         try {
             int widthPrinter = impl.getPrinterPaper() == 1 ? 48 : 72;
@@ -235,7 +235,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printQrCode(String data, QrStyle style) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             if (style.format().align > 0) {
                 impl.setAlignment(style.format().align - 1, innerCallback);
@@ -257,7 +257,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printTexts(String[] texts, int[] widths, TextStyle[] styles) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int[] aligns = new int[styles.length];
             for (int i = 0; i < styles.length; i++) {
@@ -276,7 +276,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
     @Override
     public void printTrans(PrintResult callback) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             ICallback cb = null;
             if (callback != null) {

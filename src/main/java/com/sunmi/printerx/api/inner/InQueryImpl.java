@@ -19,7 +19,7 @@ public class InQueryImpl extends InnerImpl implements QueryApi {
     @Override
     public String getInfo(PrinterInfo type) throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             switch (type) {
                 case TYPE:
@@ -82,7 +82,7 @@ public class InQueryImpl extends InnerImpl implements QueryApi {
                 case GRAY:
                     return "false";
                 case HOT:
-                    throw new SdkException("Unsupported printer info");
+                    throw new SdkException(SdkException.NOT_READ);
             }
         } catch (RemoteException e) {
             throw new SdkException(e.getMessage());
@@ -93,7 +93,7 @@ public class InQueryImpl extends InnerImpl implements QueryApi {
     @Override
     public Status getStatus() throws SdkException {
         if (impl == null)
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         try {
             int state = impl.updatePrinterState();
             return transToStatus(state);

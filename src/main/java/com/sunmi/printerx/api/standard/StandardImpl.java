@@ -68,10 +68,10 @@ public class StandardImpl {
             if (provider != null) {
                 return provider;
             } else {
-                throw new SdkException("Unsupported function");
+                throw new SdkException(SdkException.NOT_FUNC);
             }
         } else {
-            throw new SdkException("Print service disconnected");
+            throw new SdkException(SdkException.NOT_CONNECT);
         }
     }
 }
