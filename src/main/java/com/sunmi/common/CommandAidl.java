@@ -21,11 +21,11 @@ public interface CommandAidl extends IInterface {
          * Also the value a Proxy falls back to when installed as the default implementation and
          * the remote binder is gone.
          */
-        public boolean sendEscCommand(String printerType, byte[] b, ErrorListener errorListener) throws RemoteException {
+        public boolean sendEscCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException {
             return false;
         }
 
-        public boolean sendTsplCommand(String printerType, byte[] b, ErrorListener errorListener) throws RemoteException {
+        public boolean sendTsplCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException {
             return false;
         }
     }
@@ -58,36 +58,32 @@ public interface CommandAidl extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.sunmi.common.CommandAidl";
+                return DESCRIPTOR;
             }
 
-            public boolean sendEscCommand(String printerType, byte[] b, ErrorListener errorListener) throws RemoteException {
+            public boolean sendEscCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean _result;
                     // The token must come first; onTransact rejects the call through
                     // enforceInterface if the descriptor does not match.
-                    _data.writeInterfaceToken("com.sunmi.common.CommandAidl");
-                    _data.writeString(printerType);
-                    _data.writeByteArray(b);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(subId);
+                    _data.writeByteArray(command);
                     // A null listener is sent as a null binder and arrives on the server as a null
                     // ErrorListener.
                     _data.writeStrongBinder((errorListener != null) ? errorListener.asBinder() : null);
                     // transact returns false when the call could not be delivered; only then, and
                     // only if a default was installed, the default answers instead of the remote.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && CommandAidl.Stub.getDefaultImpl() != null)
-                        return CommandAidl.Stub.getDefaultImpl().sendEscCommand(printerType, b, errorListener);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendEscCommand, _data, _reply, 0) && CommandAidl.Stub.getDefaultImpl() != null)
+                        return CommandAidl.Stub.getDefaultImpl().sendEscCommand(subId, command, errorListener);
                     // Rethrows any exception the server wrote before the result; it must be read
                     // before the int.
                     _reply.readException();
                     // The server encodes the boolean as 1 or 0, so any nonzero value counts as
                     // true.
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    } else {
-                        _result = false;
-                    }
+                    _result = (0 != _reply.readInt());
                     return _result;
                 } finally {
                     // Both parcels come from a shared pool and are returned on every path,
@@ -97,23 +93,19 @@ public interface CommandAidl extends IInterface {
                 }
             }
 
-            public boolean sendTsplCommand(String printerType, byte[] b, ErrorListener errorListener) throws RemoteException {
+            public boolean sendTsplCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean _result;
-                    _data.writeInterfaceToken("com.sunmi.common.CommandAidl");
-                    _data.writeString(printerType);
-                    _data.writeByteArray(b);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(subId);
+                    _data.writeByteArray(command);
                     _data.writeStrongBinder((errorListener != null) ? errorListener.asBinder() : null);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && CommandAidl.Stub.getDefaultImpl() != null)
-                        return CommandAidl.Stub.getDefaultImpl().sendTsplCommand(printerType, b, errorListener);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_sendTsplCommand, _data, _reply, 0) && CommandAidl.Stub.getDefaultImpl() != null)
+                        return CommandAidl.Stub.getDefaultImpl().sendTsplCommand(subId, command, errorListener);
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    } else {
-                        _result = false;
-                    }
+                    _result = (0 != _reply.readInt());
                     return _result;
                 } finally {
                     _reply.recycle();
@@ -123,7 +115,7 @@ public interface CommandAidl extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "com.sunmi.common.CommandAidl");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -131,11 +123,11 @@ public interface CommandAidl extends IInterface {
          * happens; otherwise wraps it in a Proxy.
          */
         public static CommandAidl asInterface(IBinder obj) {
-if (obj == null)
+            if (obj == null)
                 return null;
-            IInterface iInterface = obj.queryLocalInterface("com.sunmi.common.CommandAidl");
-            if (iInterface != null && iInterface instanceof CommandAidl)
-                return (CommandAidl)iInterface;
+            IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (iInterface instanceof CommandAidl)
+                return (CommandAidl) iInterface;
             return new Proxy(obj);
         }
 
@@ -152,7 +144,7 @@ if (obj == null)
          * second set throws.
          */
         public static boolean setDefaultImpl(CommandAidl impl) {
-if (Proxy.sDefaultImpl == null) {
+            if (Proxy.sDefaultImpl == null) {
                 if (impl != null) {
                     Proxy.sDefaultImpl = impl;
                     return true;
@@ -176,11 +168,11 @@ if (Proxy.sDefaultImpl == null) {
                     return super.onTransact(code, data, reply, flags);
                 // This code is the standard interface-descriptor query; it answers with the
                 // descriptor and no other work.
-                case 1598968902:
-                    reply.writeString("com.sunmi.common.CommandAidl");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
-                case 1:
-                    data.enforceInterface("com.sunmi.common.CommandAidl");
+                case TRANSACTION_sendEscCommand:
+                    data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     _arg1 = data.createByteArray();
                     _arg2 = ErrorListener.Stub.asInterface(data.readStrongBinder());
@@ -188,11 +180,11 @@ if (Proxy.sDefaultImpl == null) {
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                // Code 2 falls out of the switch to the TSPL handling below.
-                case 2:
+                // The TSPL code falls out of the switch to the TSPL handling below.
+                case TRANSACTION_sendTsplCommand:
                     break;
             }
-            data.enforceInterface("com.sunmi.common.CommandAidl");
+            data.enforceInterface(DESCRIPTOR);
             _arg0 = data.readString();
             _arg1 = data.createByteArray();
             _arg2 = ErrorListener.Stub.asInterface(data.readStrongBinder());
@@ -203,7 +195,7 @@ if (Proxy.sDefaultImpl == null) {
         }
     }
 
-    boolean sendEscCommand(String paramString, byte[] paramArrayOfbyte, ErrorListener paramErrorListener) throws RemoteException;
+    boolean sendEscCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException;
 
-    boolean sendTsplCommand(String paramString, byte[] paramArrayOfbyte, ErrorListener paramErrorListener) throws RemoteException;
+    boolean sendTsplCommand(String subId, byte[] command, ErrorListener errorListener) throws RemoteException;
 }

@@ -39,21 +39,21 @@ public interface ErrorListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.sunmi.common.ErrorListener";
+                return DESCRIPTOR;
             }
 
             /**
-             * Sent one-way (flag 1) with no reply parcel, so the caller never waits and no server
+             * Sent one-way (FLAG_ONEWAY) with no reply parcel, so the caller never waits and no server
              * exception or result comes back.
              */
             public void onError(String errorMessage) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.sunmi.common.ErrorListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(errorMessage);
                     // The default implementation runs only when the transaction could not be
                     // delivered and a default is set.
-                    if (!this.mRemote.transact(1, _data, null, 1) && ErrorListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onError, _data, null, IBinder.FLAG_ONEWAY) && ErrorListener.Stub.getDefaultImpl() != null) {
                         ErrorListener.Stub.getDefaultImpl().onError(errorMessage);
                         return;
                     }
@@ -64,15 +64,15 @@ public interface ErrorListener extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "com.sunmi.common.ErrorListener");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ErrorListener asInterface(IBinder obj) {
             if (obj == null)
                 return null;
-            IInterface iInterface = obj.queryLocalInterface("com.sunmi.common.ErrorListener");
-            if (iInterface != null && iInterface instanceof ErrorListener)
-                return (ErrorListener)iInterface;
+            IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (iInterface instanceof ErrorListener)
+                return (ErrorListener) iInterface;
             return new Proxy(obj);
         }
 
@@ -100,18 +100,18 @@ public interface ErrorListener extends IInterface {
          * descriptor query writes to reply.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 1598968902)
+            if (code != TRANSACTION_onError) {
+                if (code != INTERFACE_TRANSACTION)
                     return super.onTransact(code, data, reply, flags);
-                reply.writeString("com.sunmi.common.ErrorListener");
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            data.enforceInterface("com.sunmi.common.ErrorListener");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = data.readString();
             onError(_arg0);
             return true;
         }
     }
 
-    void onError(String paramString) throws RemoteException;
+    void onError(String errorMessage) throws RemoteException;
 }

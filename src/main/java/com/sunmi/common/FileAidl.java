@@ -9,8 +9,8 @@ import android.os.RemoteException;
 import com.sunmi.render.format.FileFormat;
 
 /**
- * Binder interface for printing a file given its name, path and format, with the outcome reported
- * through a ResultListener.
+ * Binder interface for printing a file given the sub-printer, its path and format, with the
+ * outcome reported through a ResultListener.
  */
 public interface FileAidl extends IInterface {
     /** No-op implementation that never prints. */
@@ -19,7 +19,7 @@ public interface FileAidl extends IInterface {
             return null;
         }
 
-        public boolean printFile(String name, String path, FileFormat fileFormat, ResultListener resultListener) throws RemoteException {
+        public boolean printFile(String subId, String path, FileFormat fileFormat, ResultListener resultListener) throws RemoteException {
             return false;
         }
     }
@@ -43,16 +43,16 @@ public interface FileAidl extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.sunmi.common.FileAidl";
+                return DESCRIPTOR;
             }
 
-            public boolean printFile(String name, String path, FileFormat fileFormat, ResultListener resultListener) throws RemoteException {
+            public boolean printFile(String subId, String path, FileFormat fileFormat, ResultListener resultListener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean _result;
-                    _data.writeInterfaceToken("com.sunmi.common.FileAidl");
-                    _data.writeString(name);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(subId);
                     _data.writeString(path);
                     // A leading 1 or 0 marks whether a FileFormat follows, so a null format can be
                     // sent and restored as null.
@@ -65,16 +65,12 @@ public interface FileAidl extends IInterface {
                     _data.writeStrongBinder((resultListener != null) ? resultListener.asBinder() : null);
                     // The default is used only when the transaction could not be delivered and one
                     // is installed.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && FileAidl.Stub.getDefaultImpl() != null)
-                        return FileAidl.Stub.getDefaultImpl().printFile(name, path, fileFormat, resultListener);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_printFile, _data, _reply, 0) && FileAidl.Stub.getDefaultImpl() != null)
+                        return FileAidl.Stub.getDefaultImpl().printFile(subId, path, fileFormat, resultListener);
                     // Any server-side exception is rethrown here before the boolean result is
                     // read.
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    } else {
-                        _result = false;
-                    }
+                    _result = (0 != _reply.readInt());
                     return _result;
                 } finally {
                     _reply.recycle();
@@ -84,15 +80,15 @@ public interface FileAidl extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "com.sunmi.common.FileAidl");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static FileAidl asInterface(IBinder obj) {
-if (obj == null)
+            if (obj == null)
                 return null;
-            IInterface iInterface = obj.queryLocalInterface("com.sunmi.common.FileAidl");
-            if (iInterface != null && iInterface instanceof FileAidl)
-                return (FileAidl)iInterface;
+            IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (iInterface instanceof FileAidl)
+                return (FileAidl) iInterface;
             return new Proxy(obj);
         }
 
@@ -109,7 +105,7 @@ if (obj == null)
          * IllegalStateException.
          */
         public static boolean setDefaultImpl(FileAidl impl) {
-if (Proxy.sDefaultImpl == null) {
+            if (Proxy.sDefaultImpl == null) {
                 if (impl != null) {
                     Proxy.sDefaultImpl = impl;
                     return true;
@@ -121,15 +117,15 @@ if (Proxy.sDefaultImpl == null) {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean _result;
-            if (code != 1) {
-                if (code != 1598968902)
+            if (code != TRANSACTION_printFile) {
+                if (code != INTERFACE_TRANSACTION)
                     return super.onTransact(code, data, reply, flags);
-                reply.writeString("com.sunmi.common.FileAidl");
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             // Arguments are read in the Proxy's write order; the presence flag must be consumed
             // before the format, or every later read shifts.
-            data.enforceInterface("com.sunmi.common.FileAidl");
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = data.readString();
             String _arg1 = data.readString();
             FileFormat _arg2 = null;
@@ -144,5 +140,5 @@ if (Proxy.sDefaultImpl == null) {
         }
     }
 
-    boolean printFile(String paramString1, String paramString2, FileFormat paramFileFormat, ResultListener paramResultListener) throws RemoteException;
+    boolean printFile(String subId, String path, FileFormat fileFormat, ResultListener resultListener) throws RemoteException;
 }
