@@ -37,7 +37,7 @@ import java.util.List;
  * 多打印机打印服务
  */
 public class PrinterService extends PrintService {
-    public static final String PRINTER_COULD_NAME = "SunmiCloud";
+    public static final String PRINTER_CLOUD_NAME = "SunmiCloud";
     public static final String PRINTER_NT_NAME = "Sunmi58";
     public static final String PRINTER_CUSTOM_NAME = "SunmiPrinter";
     public static final String PRINTER_KITCHEN_NAME = "SunmiKitchen";
@@ -116,7 +116,7 @@ public class PrinterService extends PrintService {
         private String printer;
         private int width;
         private FileInputStream fileInputStream;
-        private int copys;
+        private int copies;
         private boolean isAuto;
         private boolean isColor;
 
@@ -140,7 +140,7 @@ public class PrinterService extends PrintService {
                     printJob.getInfo().getAttributes().getMediaSize() != null) {
                 spId = printJob.getInfo().getAttributes().getMediaSize().getId();
             }
-            copys = printJob.getInfo().getCopies();
+            copies = printJob.getInfo().getCopies();
             if(printJob.getInfo().getAttributes().getMediaSize() != null){
                 // Converts the media width from mils to points (thousandths of an inch times 72).
                 // For example, 3150 mils (80 mm paper) gives 3150 * 72 / 1000 = 226, and 2283 mils
@@ -181,46 +181,45 @@ public class PrinterService extends PrintService {
                 }
                 out.close();
                 fileInputStream.close();
-                ParcelFileDescriptor mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                PdfRenderer mPdfRenderer = new PdfRenderer(mFileDescriptor);
-                int index = mPdfRenderer.getPageCount();
+                ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                int pageCount = pdfRenderer.getPageCount();
                 // The outer loop repeats the whole document, so copies print collated: pages 1..n,
                 // then 1..n again.
-                for (int i = 0; i < copys; i++) {
-                    for (int j = 0; j < index; j++) {
-                        final PdfRenderer.Page mCurrentPage = mPdfRenderer.openPage(j);
+                for (int i = 0; i < copies; i++) {
+                    for (int j = 0; j < pageCount; j++) {
+                        final PdfRenderer.Page currentPage = pdfRenderer.openPage(j);
                         // Point widths above 200 (the 80 mm sizes, about 226) are rendered 576
                         // pixels wide. The 58 mm sizes (about 164) are rendered 384 pixels wide.
                         // These match the "576" and "384" paper values read back from the printer
                         // in updateSunmiPrinterInfo.
-                        int width2 = width > 200 ? 576 : 384;
+                        int bitmapWidth = width > 200 ? 576 : 384;
                         // Height is scaled by the same factor as width, so the page keeps its
                         // aspect ratio. For example, a 595x842 page at 384 px wide becomes 842 *
                         // 384 / 595 = 543 rows (integer division).
-                        Bitmap bitmap = Bitmap.createBitmap(width2,
-                                mCurrentPage.getHeight() * width2 / mCurrentPage.getWidth(),
+                        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth,
+                                currentPage.getHeight() * bitmapWidth / currentPage.getWidth(),
                                 Bitmap.Config.ARGB_8888);
                         // Fills the bitmap with white before rendering. Unpainted PDF areas would
                         // otherwise stay transparent, and cropBitmap treats only exact Color.WHITE
                         // as blank.
                         bitmap.eraseColor(Color.WHITE);
-                        mCurrentPage.render(bitmap, null, null,
+                        currentPage.render(bitmap, null, null,
                                 PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                        Bitmap bp = cropBitmap(bitmap);
-                        printBitmap(printer, bp, isColor);
+                        printBitmap(printer, cropBitmap(bitmap), isColor);
                         // With non-auto paper the cut follows every page of every copy, so each
                         // page comes out as its own slip.
                         if (!isAuto) {
                             cutPaper(printer);
                         }
-                        mCurrentPage.close();
+                        currentPage.close();
                     }
                 }
                 // With auto paper the single cut comes after the last page of the last copy.
                 if (isAuto) {
                     cutPaper(printer);
                 }
-                mPdfRenderer.close();
+                pdfRenderer.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -440,11 +439,11 @@ public class PrinterService extends PrintService {
          * Matches on local id alone, since every printer of this service shares the same service
          * part of its PrinterId. Returns null when the printer has not been added yet.
          */
-        private PrinterInfo findPrinterInfo(PrinterId status) {
+        private PrinterInfo findPrinterInfo(PrinterId printerId) {
             List<PrinterInfo> printers = getPrinters();
             if (printers.size() > 0) {
                 for (PrinterInfo printer : printers) {
-                    if (printer.getId().getLocalId().equals(status.getLocalId())) {
+                    if (printer.getId().getLocalId().equals(printerId.getLocalId())) {
                         return printer;
                     }
                 }
@@ -519,7 +518,7 @@ public class PrinterService extends PrintService {
         @Override
         public void onConnect() {
             if (sunmiPrinterDiscoverySession != null) {
-                sunmiPrinterDiscoverySession.initSunmiPrinterInfo(SUNMI_PRINTER_CLOUD, PRINTER_COULD_NAME);
+                sunmiPrinterDiscoverySession.initSunmiPrinterInfo(SUNMI_PRINTER_CLOUD, PRINTER_CLOUD_NAME);
             }
         }
 
@@ -625,8 +624,8 @@ public class PrinterService extends PrintService {
     }
 
 
-    private void printBitmap(final String printer, Bitmap mBitmap, final boolean isColor) {
-        if (mBitmap == null) {
+    private void printBitmap(final String printer, Bitmap bitmap, final boolean isColor) {
+        if (bitmap == null) {
             return;
         }
         Log.d(TAG, "printBitmap: -->" + printer);
@@ -638,7 +637,7 @@ public class PrinterService extends PrintService {
                 // connected, the page is dropped without an error.
                 if (SunmiPrinterApi.getInstance().isConnected()) {
                     try {
-                        SunmiPrinterApi.getInstance().printBitmap(mBitmap, 0);
+                        SunmiPrinterApi.getInstance().printBitmap(bitmap, 0);
                     } catch (PrinterException e) {
                         // Rethrown so doInBackground fails the job.
                         throw new RuntimeException(e);
@@ -648,7 +647,7 @@ public class PrinterService extends PrintService {
             case SUNMI_PRINTER_CUSTOM:
                 try {
                     sunmiPrinter.lineApi()
-                            .printBitmap(mBitmap, BitmapStyle.getStyle()
+                            .printBitmap(bitmap, BitmapStyle.getStyle()
                                     .setAlgorithm(
                                             isColor ? ImageAlgorithm.DITHERING :
                                                     ImageAlgorithm.BINARIZATION));
