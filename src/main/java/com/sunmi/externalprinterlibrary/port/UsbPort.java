@@ -177,13 +177,13 @@ public class UsbPort extends PrinterPort {
     }
 
     /**
-     * "USB" matches when the first interface reports class 7, and "NT210" matches on the product
-     * name. Any other model matches on its fixed product and vendor id.
+     * "USB" matches when the first interface reports the printer class, and "NT210" matches on the
+     * product name. Any other model matches on its fixed product and vendor id.
      */
     private boolean isMatchingDevice(UsbDevice device) {
         if ("USB".equals(model)) {
             UsbInterface intf = device.getInterface(0);
-            if (intf.getInterfaceClass() != 7) {
+            if (intf.getInterfaceClass() != UsbConstants.USB_CLASS_PRINTER) {
                 return false;
             }
         } else if ("NT210".equals(model)) {

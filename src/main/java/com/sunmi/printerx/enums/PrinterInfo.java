@@ -30,9 +30,9 @@ public enum PrinterInfo {
      * Matches the exact, case-sensitive constant name; a null, unknown or differently cased name
      * yields NULL, never null.
      */
-    public static PrinterInfo findInfo(String getName) {
+    public static PrinterInfo findInfo(String name) {
         for (PrinterInfo info : PrinterInfo.values()) {
-            if (info.name().equals(getName)) return info;
+            if (info.name().equals(name)) return info;
         }
         return NULL;
     }

@@ -80,11 +80,11 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
             // 高4位为宽度倍数，低4位为高度倍数
             byte textSize = (byte) (textWidthRatio * 16 + textHeightRatio);
 
-            byte[] esc_prefix;
+            byte[] escPrefix;
 
             int xOffset = style.format().xOffset;
             if (xOffset > 0) {
-                esc_prefix = new byte[]{
+                escPrefix = new byte[]{
                         0x1B, 0x5C, (byte) (xOffset & 0xFF), (byte) ((xOffset & 0xFF00) >> 8),
                         0x1D, 0x21, textSize,
                         0x1B, 0x20, (byte) textSpace, 0x1C, 0x2D,
@@ -94,7 +94,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
 
                 };
             } else {
-                esc_prefix = new byte[]{
+                escPrefix = new byte[]{
                         0x1D, 0x21, textSize,
                         0x1B, 0x20, (byte) textSpace, 0x1C, 0x2D,
                         (byte) (style.format().enUnderline ? 1 : 0), 0x1D, 0x42,
@@ -104,7 +104,7 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
                 };
             }
 
-            impl.sendRawData(esc_prefix);
+            impl.sendRawData(escPrefix);
 
             impl.printText(data);
         } catch (RemoteException e) {
@@ -252,8 +252,8 @@ public class ExtLineImpl extends ExtImpl implements LineApi {
                     // ESC J n 走纸, at most 255 dots each
                     for (int left = height; left > 0; left -= 255) {
                         byte[] escCmd = new byte[3];
-                        escCmd[0] = (byte) 0x1B;
-                        escCmd[1] = (byte) 0x4A;
+                        escCmd[0] = 0x1B;
+                        escCmd[1] = 0x4A;
                         escCmd[2] = (byte) Math.min(left, 255);
                         impl.sendRawData(escCmd);
                     }

@@ -24,9 +24,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
         if (impl == null)
             throw new SdkException(SdkException.NOT_CONNECT);
         try {
-            int printerStatus = impl.getPrinterStatus();
-            Status status = transToStatus(printerStatus);
-            return status;
+            return transToStatus(impl.getPrinterStatus());
         } catch (RemoteException e) {
             throw new SdkException(e.getMessage());
         }
@@ -61,8 +59,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
      * @param code 服务返回的状态码
      */
     private Status transToStatus(int code) {
-        int status = code;
-        switch (status) {
+        switch (code) {
             case 0: {
                 return Status.READY;
             }
@@ -78,7 +75,7 @@ public class ExtQueryImpl extends ExtImpl implements QueryApi {
             case 4:
                 return Status.ERR_PRINTER_HOT;
         }
-        if (status == -1) {
+        if (code == -1) {
             return Status.OFFLINE;
         } else {
             return Status.UNKNOWN;

@@ -53,10 +53,10 @@ public class InLineImpl extends InnerImpl implements LineApi {
             impl.setPrinterStyle(1002, style.format().enBold ? 1 : 2);
         } catch (RemoteException e) {
             // Fall back to raw ESC/POS style commands
-            int hum = style.format().textWidthRatio * 16 + style.format().textHeightRatio;
+            int textSize = style.format().textWidthRatio * 16 + style.format().textHeightRatio;
             if (style.format().xOffset > 0) {
                 cmd = new byte[]{0x1B, 0x5C, (byte) (style.format().xOffset & 0xff), (byte) ((style.format().xOffset >> 8) & 0xff),
-                        0x1D, 0x21, (byte) hum,
+                        0x1D, 0x21, (byte) textSize,
                         0x1B, 0x20, (byte) style.format().textSpace,
                         0x1C, 0x2D, (byte) (style.format().enUnderline ? 1 : 0),
                         0x1D, 0x42, (byte) (style.format().enAntiColor ? 1 : 0),
@@ -64,7 +64,7 @@ public class InLineImpl extends InnerImpl implements LineApi {
                 };
             } else {
                 cmd = new byte[]{
-                        0x1D, 0x21, (byte) hum,
+                        0x1D, 0x21, (byte) textSize,
                         0x1B, 0x20, (byte) style.format().textSpace,
                         0x1C, 0x2D, (byte) (style.format().enUnderline ? 1 : 0),
                         0x1D, 0x42, (byte) (style.format().enAntiColor ? 1 : 0),
